@@ -124,13 +124,13 @@ public class SelectionActivity extends FragmentActivity {
 				// did not found a dup so we put name in the first empty slot.
 				if (finalEmptySlot != -1) {
 					ResolveInfo app = m_appsManager.GetAppUsingName(name);
-					// If the name no longer resolves to an app, the slot stays empty but true is
-					// still returned, so the item shows a tick without a slot.
+					// If the name no longer resolves to an app, the slot stays empty and false is
+					// returned, so the item shows no tick.
 					if (app != null) {
 						Settings.updateSlotView(m_slot[finalEmptySlot].getContext(), app, m_slot[finalEmptySlot]);
 						m_slotInfoName[finalEmptySlot] = name;
+						selected = true;
 					}
-					selected = true;
 				}
 				return selected;
 			}

@@ -3,9 +3,7 @@ package studios.angelnpet.notification.launcher.lite;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,13 +129,8 @@ public class SelectionFragment extends Fragment {
 			} else {	//serviceInfo
 				mNames[i] = app.serviceInfo.name;
 			}
-			// The icon is assumed to be a BitmapDrawable; another drawable type would throw here.
-			Bitmap bitmap = ((BitmapDrawable)app.loadIcon(pm)).getBitmap();
-			Drawable d = new BitmapDrawable(getResources(),
-											Bitmap.createScaledBitmap	(bitmap, 
-													(int)getResources().getDimension(R.dimen.launcherIconSize), 
-													(int)getResources().getDimension(R.dimen.launcherIconSize), 
-													true));
+			// The icon may be of any drawable type; it is drawn into a bitmap of launcherIconSize.
+			Drawable d = Settings.getScaledIcon(getActivity(), app.loadIcon(pm));
 			item.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 			item.setText(app.loadLabel(pm));
 			// setTextSize takes sp, so convert the pixel size back using the scaled density.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.NotificationCompat;
@@ -46,16 +47,24 @@ public class Settings {
 
 	public static void updateSlotView(Context context, ResolveInfo app, TextView t) {
 		if (app != null) {
-			int iconSize = (int)context.getResources().getDimension(R.dimen.launcherIconSize);
-			Drawable iconLauncher = app.loadIcon(context.getPackageManager());
-			Bitmap bitmap = ((BitmapDrawable)iconLauncher).getBitmap();
-			Drawable d = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true));
+			Drawable d = getScaledIcon(context, app.loadIcon(context.getPackageManager()));
 			t.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 			t.setText(app.loadLabel(context.getPackageManager()));
 			t.setGravity(Gravity.CENTER_HORIZONTAL);
 		}
 	}
 	
+	/**
+	 * Draws an icon of any drawable type, a bitmap or not, into a bitmap of launcherIconSize.
+	 */
+	public static Drawable getScaledIcon(Context context, Drawable icon) {
+		int iconSize = (int)context.getResources().getDimension(R.dimen.launcherIconSize);
+		Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, iconSize, iconSize);
+		icon.draw(new Canvas(bitmap));
+		return new BitmapDrawable(context.getResources(), bitmap);
+	}
+
 	/**
 	 * Shows the scaled placeholder border and the empty-slot label.
 	 */

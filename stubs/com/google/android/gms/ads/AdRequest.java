@@ -1,0 +1,17 @@
+// Stand-in for the AdMob ad request (ad service, not served here): it carries nothing, as the
+// stand-in AdView loads no ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
