@@ -32,5 +32,4 @@ public class UtilityTest {
         assertEquals(360, DisplayMetricsHelper.getWidthDp(dm), 0);
         assertEquals(640, DisplayMetricsHelper.getHeightDp(dm), 0);
     }
-
 }
