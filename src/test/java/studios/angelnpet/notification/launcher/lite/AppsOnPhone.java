@@ -1,6 +1,8 @@
 package studios.angelnpet.notification.launcher.lite;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import studios.angelnpet.lib.apps.AppsManager;
@@ -36,6 +39,10 @@ public abstract class AppsOnPhone {
     @After
     public void endAppsManager() {
         AppsManager.GetInstance(app).cleanup();
+    }
+
+    protected ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     /** Installs a launchable app with a bitmap icon, or none; returns its activity's name. */

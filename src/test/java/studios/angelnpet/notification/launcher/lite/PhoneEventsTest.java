@@ -1,7 +1,5 @@
 package studios.angelnpet.notification.launcher.lite;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -33,7 +31,7 @@ public class PhoneEventsTest extends AppsOnPhone {
         Settings.saveSetting(app, 0, "com.example.alpha.Main");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(1, notifications().size());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package studios.angelnpet.notification.launcher.lite;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -44,10 +42,6 @@ public class SelectionActivityTest extends AppsOnPhone {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private int notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
-    }
-
     @Test
     public void picksTwoAppsAndSaves() {
         String alpha = install("com.example.alpha", "Alpha", true);
@@ -63,7 +57,7 @@ public class SelectionActivityTest extends AppsOnPhone {
 
         assertEquals(alpha, Settings.loadSetting(app, 0));
         assertEquals(beta, Settings.loadSetting(app, 1));
-        assertEquals(1, notifications());
+        assertEquals(1, notifications().size());
         assertTrue(activity.isFinishing());
     }
 
@@ -124,7 +118,7 @@ public class SelectionActivityTest extends AppsOnPhone {
         activity.findViewById(R.id.slot1).performClick();
         activity.findViewById(R.id.btnSave).performClick();
         assertNull(Settings.loadSetting(app, 0));
-        assertEquals(0, notifications());
+        assertEquals(0, notifications().size());
     }
 
     @Test
