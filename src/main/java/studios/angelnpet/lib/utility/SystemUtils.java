@@ -21,10 +21,13 @@ public class SystemUtils {
         long apkBuildTimeInMillis = 0;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-            // The ZipFile is never closed on any path.
             ZipFile zf = new ZipFile(ai.sourceDir);
-            ZipEntry ze = zf.getEntry("classes.dex");
-            apkBuildTimeInMillis = ze.getTime();
+            try {
+                ZipEntry ze = zf.getEntry("classes.dex");
+                apkBuildTimeInMillis = ze.getTime();
+            } finally {
+                zf.close();
+            }
         } catch (Exception e) {
         }
 
