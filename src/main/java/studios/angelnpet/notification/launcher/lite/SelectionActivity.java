@@ -62,8 +62,8 @@ public class SelectionActivity extends FragmentActivity {
 
 		setContentView(R.layout.activity_selection);
 		m_appsManager = AppsManager.GetInstance(this.getApplicationContext());
-		m_slot = new TextView[2];
-		m_slotInfoName = new String[2];
+		m_slot = new TextView[AppConstants.NUM_SLOTS];
+		m_slotInfoName = new String[AppConstants.NUM_SLOTS];
 		// Slot views are found by arithmetic on ids, so slot1 and slot2 must keep a fixed id step;
 		// with only two slots, idx is 0 or 1.
 		mIdOffset = (R.id.slot2 - R.id.slot1);
@@ -81,7 +81,7 @@ public class SelectionActivity extends FragmentActivity {
 				}
 			}
 		};
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
 			m_slot[i] = (TextView)findViewById(R.id.slot1 + i * mIdOffset);
 			m_slot[i].setOnClickListener(mOnClickListener);
     		clearSlot(i);
@@ -113,7 +113,7 @@ public class SelectionActivity extends FragmentActivity {
 				boolean selected = false;
 				int finalEmptySlot = -1;
 				Logger.v(TAG, "m_fragmentListener - OnItemSelected:" + name);
-				for (int i = 0; i < 2; i++) {
+				for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
 					if (name.equals(m_slotInfoName[i])) {
 						clearSlot(i);
 						return false;
@@ -176,7 +176,7 @@ public class SelectionActivity extends FragmentActivity {
 		// Restored names are used as they are; onResume then refreshes the slot views instead of
 		// reloading the saved preferences.
 		if (savedInstanceState != null) {
-			for (int i = 0; i < 2; i++) {
+			for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
 				m_slotInfoName[i] = savedInstanceState.getString(PARAM_SELECTION + Integer.toString(i));
 			}
 			m_loadFromBundle = true;
@@ -284,7 +284,7 @@ public class SelectionActivity extends FragmentActivity {
      * empty.
      */
     private void loadSelection() {
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
 			String name = Settings.loadSetting(this, i);
 			if (name != null) {
 				ResolveInfo app = m_appsManager.GetAppUsingName(name);
@@ -297,7 +297,7 @@ public class SelectionActivity extends FragmentActivity {
     }
     
     private void refreshSlots() {
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
 			if (m_slotInfoName[i] != null) {
 				ResolveInfo app = m_appsManager.GetAppUsingName(m_slotInfoName[i]);
 				if (app != null) {
@@ -312,7 +312,7 @@ public class SelectionActivity extends FragmentActivity {
      * notification to match.
      */
     private void saveSelection() {
-    	for (int i = 0; i < 2; i++) {
+    	for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
     		Settings.saveSetting(this, i, m_slotInfoName[i]);
     	}
 		Settings.SetNotification(this);
@@ -320,7 +320,7 @@ public class SelectionActivity extends FragmentActivity {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
-    	for (int i = 0; i < 2; i++) {
+    	for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
     		// Stores null for an empty slot, which getString gives back as null on restore.
     		outState.putString(PARAM_SELECTION + Integer.toString(i), m_slotInfoName[i]);
     	}

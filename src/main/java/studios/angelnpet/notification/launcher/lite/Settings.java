@@ -25,7 +25,7 @@ public class Settings {
 		String selection = null;
 	    SharedPreferences mySharedPreferences = context.getApplicationContext().getSharedPreferences("SettingsPreference", Context.MODE_PRIVATE);
 		// Only slots 0 and 1 exist; any other index loads null, and saveSetting ignores it.
-		if (idx < 2) {
+		if (idx < AppConstants.NUM_SLOTS) {
 			selection = mySharedPreferences.getString("SelectionSlot" + Integer.toString(idx), null);
 			Logger.v(TAG, "Load[" + idx + "]:" + selection);
 		}
@@ -33,7 +33,7 @@ public class Settings {
 	}
 	public static boolean saveSetting(Context context, int idx, String name) {
 		boolean saved = false;
-		if (idx < 2) {
+		if (idx < AppConstants.NUM_SLOTS) {
 			SharedPreferences mySharedPreferences = context.getApplicationContext().getSharedPreferences("SettingsPreference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor myEditor = mySharedPreferences.edit();
 			// Saving a null name stores an empty slot, which loadSetting reads back as null.
@@ -84,7 +84,7 @@ public class Settings {
 	 */
 	public static void SetNotification(Context context) {
 		boolean somethingIsSelected = false;
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < AppConstants.NUM_SLOTS; i++) {
 			if (loadSetting(context, i) != null) {
 				somethingIsSelected = true;
 				break;

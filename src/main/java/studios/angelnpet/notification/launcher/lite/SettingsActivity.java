@@ -94,12 +94,12 @@ public class SettingsActivity extends FragmentActivity {
 		// Applies the stored sort order before any slot lookup in onResume uses the list.
 		m_appsManager.SortList(m_sortAppList);
 		
-		m_slot = new TextView[2];
+		m_slot = new TextView[AppConstants.NUM_SLOTS];
 		m_slot[0] = (TextView)findViewById(R.id.selection1);
 		m_slot[1] = (TextView)findViewById(R.id.selection2);
 		
 		// Slots start empty; onResume fills them from saved settings.
-		for(int i=0; i<2; i++)
+		for(int i=0; i<AppConstants.NUM_SLOTS; i++)
 		{
 			Settings.setEmptySlotLook(this, m_slot[i]);
 		}
@@ -125,7 +125,7 @@ public class SettingsActivity extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		for(int i=0;i<2; i++)
+		for(int i=0;i<AppConstants.NUM_SLOTS; i++)
 		{
 			// A null result means the slot has no saved app, so it keeps the empty look.
 			String str = Settings.loadSetting(this, i);
