@@ -153,7 +153,7 @@ public class SelectionActivity extends FragmentActivity {
 				if (displayWidth > 0) {
 					Logger.i(TAG, "onGlobalLayout - Pager width:" + displayWidth);
 					Logger.i(TAG, "onGlobalLayout - Pager height:" + displayHeight);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						stopListeningGlobalLayoutAPI16(mPager.getViewTreeObserver(), this);
 					} else {
 						stopListeningGlobalLayout(mPager.getViewTreeObserver(), this);

@@ -60,7 +60,7 @@ public class SettingsActivity extends FragmentActivity {
 		});	
 		
 		//add sort function
-		SharedPreferences settings = getSharedPreferences("SettingsPreference", 0);
+		SharedPreferences settings = getSharedPreferences("SettingsPreference", MODE_PRIVATE);
 		m_sortAppList = settings.getBoolean("PreferenceSortApp", false);
 		m_cbSortApp = (CheckBox)findViewById(R.id.checkboxSortApp);
 		m_cbSortApp.setChecked(m_sortAppList);
