@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
@@ -221,8 +220,6 @@ public class SelectionActivity extends FragmentActivity {
 	private void initPageFragments(int displayWidth, int displayHeight) {
 		Logger.v(TAG, "initPageFragments() - width:" + displayWidth + " height:" + displayHeight);
 		ArrayList<ResolveInfo> appPackage = m_appsManager.GetApps(true);
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// Rows and columns are how many grid cells fit, rounded down. For example, a height of
 		// 900px with 200px cells gives 4 rows. If either count is 0, mMaxItemPerFragments is 0 and
